@@ -6,9 +6,8 @@ public class FrameExample extends JFrame {
 
 	public FrameExample() {
 		this.setSize(new Dimension(100, 100));
-		// HIDE_ON_CLOSE keeps the frame and the process alive after the window is closed. The
-		// validation thread then only checks isVisible.
-		this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+		// Closing the window ends the program, and with it the validation thread.
+		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		this.setVisible(true);
 	}
 
@@ -22,8 +21,8 @@ public class FrameExample extends JFrame {
 
 		@Override
 		public void run() {
-			// Prints once a second while the frame is visible. Once the frame is hidden, the loop
-			// spins without sleeping, and only an interrupt during the sleep ends it.
+			// Prints once a second while the frame is visible. Closing the frame ends the program,
+			// and the loop with it.
 			do {
 				if(frame.isVisible()) {
 					System.out.println("validation");

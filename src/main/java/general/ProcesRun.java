@@ -173,7 +173,7 @@ public class ProcesRun extends Util {
 			workbookFirst = null;
 
 			workbookSecond = new XSSFWorkbook(inputStreamSecond);
-			// flowCastSecondForSecond also receives one key per ';'-separated part of cell 9, so
+			// flowCastSecondForSecond also receives one key per ';'-separated part of cell 13, so
 			// secondary values can be looked up. A key already present keeps its first target.
 			getValSheetBeen(hashSecond, flowCastSecond, flowCastSecondForSecond, flowNameSecond, workbookSecond, sheetSecond);
 
@@ -850,11 +850,8 @@ public class ProcesRun extends Util {
 						while (uuid.startsWith("0")) {
 							uuid = uuid.substring(1);
 						}
-						// The uuidOther keys come from keyU, which ends in "_", while this value
-						// has no "_". The two forms differ by that trailing character, so this
-						// lookup only succeeds when the stored and probed strings actually
-						// coincide.
-						if (uuidOther.containsKey(uuid)) {
+						// The uuidOther keys come from keyU, which ends in "_".
+						if (uuidOther.containsKey(uuid + "_")) {
 							vaaaa = "Other MATCH";
 						}
 					}
@@ -1048,7 +1045,7 @@ public class ProcesRun extends Util {
 			// SECOND_CAS pass. getLine13() of a first flow holds secondary CAS values separated by
 			// ';'. After stripping leading zeros, each value is looked up in
 			// flowCastSecondForSecond, which also indexes the second sheet's own ';'-separated
-			// cell-9 parts.
+			// cell-13 parts.
 			Iterator<?> itSynF31 = hashFirst.entrySet().iterator();
 
 			while (itSynF31.hasNext()) {
@@ -1670,7 +1667,7 @@ public class ProcesRun extends Util {
 				if (getVal(nextRow.getCell(9)).length() > 20) {
 					BeanForm2 bean = new BeanForm2(nextRow);
 					hasMapM.put(getVal(nextRow.getCell(9)).toLowerCase(), bean);
-					String val13 = getVal(nextRow.getCell(9)).toLowerCase();
+					String val13 = getVal(nextRow.getCell(13)).toLowerCase();
 					if (getVal(nextRow.getCell(1)).length() > 0) {
 						String castVal = getVal(nextRow.getCell(1)).toLowerCase();
 						// Leading zeros are stripped so that "0050-00-0" and "50-00-0" give the

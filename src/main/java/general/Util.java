@@ -376,7 +376,7 @@ public class Util {
 		// Each section takes three rows: a bold title at rowDepozitat - 1, the text at
 		// rowDepozitat, and one blank row. For example, offsets 1, 4, 7 put titles on rows 0, 3,
 		// 6. Width 25000 is in 1/256 character units, about 97 characters.
-		final Sheet desc = workbook.createSheet("escription of changes");
+		final Sheet desc = workbook.createSheet("Description of changes");
 		desc.setColumnWidth(0, 25000);
 
 
