@@ -49,11 +49,12 @@ public class Drive {
 	/** The rows of a sheet as text, each padded to 21 cells. */
 	public static List<String[]> rows(File file, String sheetName) throws Exception {
 		List<String[]> rows = new ArrayList<String[]>();
-		try (Workbook workbook = new XSSFWorkbook(new FileInputStream(file))) {
+		DataFormatter formatter = new DataFormatter();
+		try (FileInputStream in = new FileInputStream(file); Workbook workbook = new XSSFWorkbook(in)) {
 			for (Row row : workbook.getSheet(sheetName)) {
 				String[] cells = new String[21];
 				for (int c = 0; c < cells.length; c++) {
-					cells[c] = new DataFormatter().formatCellValue(row.getCell(c));
+					cells[c] = formatter.formatCellValue(row.getCell(c));
 				}
 				rows.add(cells);
 			}
