@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,8 +59,12 @@ public class AutomaticCheck extends Util {
             
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "The files have not been processed: " + e);
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "The files have not been processed: " + e);
+            return;
         } finally {
             if (fileInputStreamFirst != null)
                 try {
@@ -79,11 +84,13 @@ public class AutomaticCheck extends Util {
             
         }
         System.err.println("WRITE FILE");
-        // replaceAll takes a regex, so "." matches any character. For example, "data.xlsx" becomes
-        // "data_t.xlsx". If workbookFirst is still null because loading failed, writing it fails
-        // and the error is only printed.
-        createExcelFilea(fileTestCheck.replaceAll(".xlsx", "_t.xlsx"), workbookFirst);
-        JOptionPane.showMessageDialog(null, "All the files have been processed " );
+        // replaceAll takes a regex, so "." matches any character and case is ignored. For example,
+        // "data.XLSX" becomes "data_t.xlsx".
+        if (createExcelFilea(fileTestCheck.replaceAll("(?i).xlsx", "_t.xlsx"), workbookFirst)) {
+            JOptionPane.showMessageDialog(null, "All the files have been processed " );
+        } else {
+            JOptionPane.showMessageDialog(null, "The files have not been processed");
+        }
 
     }
     
@@ -222,6 +229,7 @@ public class AutomaticCheck extends Util {
                 }
                 System.out.println(ret);
             } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
     }
@@ -292,6 +300,7 @@ public class AutomaticCheck extends Util {
                 }
                 System.out.println(ret);
             } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
     }

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,8 +58,12 @@ public class AutomaticCheckSecond extends Util {
             
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "The files have not been processed: " + e);
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "The files have not been processed: " + e);
+            return;
         } finally {
             if (fileInputStreamFirst != null)
                 try {
@@ -78,10 +83,13 @@ public class AutomaticCheckSecond extends Util {
             
         }
         System.err.println("WRITE FILE");
-        // replaceAll treats ".xlsx" as a regex, so "data.xlsx" becomes "data_t.xlsx". If loading
-        // failed, workbookFirst is null and the write error is only printed.
-        createExcelFilea(fileTestCheck.replaceAll(".xlsx", "_t.xlsx"), workbookFirst);
-        JOptionPane.showMessageDialog(null, "All the files have been processed " );
+        // replaceAll treats "(?i).xlsx" as a regex that ignores case, so "data.XLSX" becomes
+        // "data_t.xlsx".
+        if (createExcelFilea(fileTestCheck.replaceAll("(?i).xlsx", "_t.xlsx"), workbookFirst)) {
+            JOptionPane.showMessageDialog(null, "All the files have been processed " );
+        } else {
+            JOptionPane.showMessageDialog(null, "The files have not been processed");
+        }
 
     }
     
@@ -244,6 +252,7 @@ public class AutomaticCheckSecond extends Util {
                 }
                 System.out.println(ret);
             } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
     }
@@ -310,6 +319,7 @@ public class AutomaticCheckSecond extends Util {
                 }
                 System.out.println(ret);
             } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
     }

@@ -21,6 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.apache.log4j.Logger;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -1390,21 +1391,26 @@ public class ProcesRun extends Util {
 		catch (FileNotFoundException e) {
 			logger.error("sssss" + e.getStackTrace());
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The files have not been processed: " + e);
+			return;
 		}
 		catch (Exception e) {
 			logger.error("aaaaaaaaaaaaaa" + e.getStackTrace());
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The files have not been processed: " + e);
+			return;
 		}
 		finally {
 			logger.warn("finally");
-			// Only inputStreamFirst is closed here. The workbook references checked below are null
-			// on normal completion because each was nulled after use.
-			if (inputStreamFirst != null)
-				try {
-					inputStreamFirst.close();
-				}
-				catch (IOException e) {
-				}
+			// The workbook references checked below are null on normal completion because each was
+			// nulled after use.
+			for (FileInputStream inputStream : new FileInputStream[] { inputStreamFirst, inputStreamSecond, inputStreamMapp, inputStreamMapp2 })
+				if (inputStream != null)
+					try {
+						inputStream.close();
+					}
+					catch (IOException e) {
+					}
 
 			if (workbookFirst != null)
 				try {
@@ -1420,10 +1426,17 @@ public class ProcesRun extends Util {
 				}
 				catch (IOException e) {
 				}
-			if (workbookSecond != null)
+			if (workbookMapp != null)
 				try {
-					logger.warn("workbook" + workbookSecond.getAllNames().size());
-					workbookSecond.close();
+					logger.warn("workbook" + workbookMapp.getAllNames().size());
+					workbookMapp.close();
+				}
+				catch (IOException e) {
+				}
+			if (workbookMapp2 != null)
+				try {
+					logger.warn("workbook" + workbookMapp2.getAllNames().size());
+					workbookMapp2.close();
 				}
 				catch (IOException e) {
 				}
@@ -1432,8 +1445,12 @@ public class ProcesRun extends Util {
 
 		System.err.println("WRITE FILE");
 		// Write the output to a file
-		createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
-		JOptionPane.showMessageDialog(null, "All the files have been processed ");
+		if (createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult)) {
+			JOptionPane.showMessageDialog(null, "All the files have been processed ");
+		}
+		else {
+			JOptionPane.showMessageDialog(null, "The files have not been processed");
+		}
 		logger.warn("END");
 	}
 
@@ -1915,9 +1932,8 @@ public class ProcesRun extends Util {
 	}
 
 	/**
-	 * A null cell gives "". Numeric cells use Java double text, so 12 becomes "12.0". All other
-	 * types are read as strings, and POI throws for types that cannot be read as a string, such as
-	 * a boolean or a formula with a numeric result.
+	 * A null cell gives "". Numeric cells use Java double text, so 12 becomes "12.0". A boolean, an
+	 * error and a formula without a text result give "". All other types are read as strings.
 	 */
 	public static String getVal(Cell cell) {
 		if (cell != null) {
@@ -1926,6 +1942,16 @@ public class ProcesRun extends Util {
 				return cell.getNumericCellValue() + "";
 			}
 			case STRING: {
+				return cell.getStringCellValue().toLowerCase().trim();
+			}
+			case BOOLEAN:
+			case ERROR: {
+				return "";
+			}
+			case FORMULA: {
+				if (cell.getCachedFormulaResultType() != CellType.STRING) {
+					return "";
+				}
 				return cell.getStringCellValue().toLowerCase().trim();
 			}
 			default: {

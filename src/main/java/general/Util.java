@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
@@ -226,6 +227,14 @@ public class Util {
 				return new StringBuilder().append(cell.getNumericCellValue()).toString();
 			case STRING:
 				return cell.getStringCellValue().trim();
+			case BOOLEAN:
+			case ERROR:
+				break;
+			case FORMULA:
+				if (cell.getCachedFormulaResultType() == CellType.STRING) {
+					return cell.getStringCellValue().trim();
+				}
+				break;
 			default:
 				return cell.getStringCellValue().trim();
 
@@ -400,6 +409,8 @@ public class Util {
 		createSheetDescriptionOfChangedetail("Data_Ownership", desc, "Data ownership", workbook, workbook1, uuid, 16);
 		createSheetDescriptionOfChangedetail("Access_Conditions", desc, "Access condition", workbook, workbook1, uuid, 19);
 		createSheetDescriptionOfChangedetail("Other_Changes", desc, "Other changes", workbook, workbook1, uuid, 22);
+		workbook1.close();
+		inputStream.close();
 
 
 
@@ -480,6 +491,8 @@ public class Util {
 
 
 		}
+		xssfWorkbook.close();
+		inputStream.close();
 		return sheetNames;
 
 

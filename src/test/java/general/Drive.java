@@ -26,17 +26,19 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  */
 public class Drive {
 
-	/** Writes sheets given as name, rows, name, rows...; a null cell stays empty. */
+	/** Writes sheets given as name, rows, name, rows...; a cell is text or a Boolean, null is empty. */
 	public static File book(File file, Object... sheets) throws Exception {
 		try (Workbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
 			for (int s = 0; s < sheets.length; s += 2) {
 				Sheet sheet = workbook.createSheet((String) sheets[s]);
-				String[][] rows = (String[][]) sheets[s + 1];
+				Object[][] rows = (Object[][]) sheets[s + 1];
 				for (int r = 0; r < rows.length; r++) {
 					Row row = sheet.createRow(r);
 					for (int c = 0; c < rows[r].length; c++) {
-						if (rows[r][c] != null) {
-							row.createCell(c).setCellValue(rows[r][c]);
+						if (rows[r][c] instanceof Boolean) {
+							row.createCell(c).setCellValue((Boolean) rows[r][c]);
+						} else if (rows[r][c] != null) {
+							row.createCell(c).setCellValue((String) rows[r][c]);
 						}
 					}
 				}
@@ -106,9 +108,10 @@ public class Drive {
 		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(sheet));
 	}
 
-	/** Dismisses the showing message. */
-	public static void dismiss() throws Exception {
+	/** Dismisses the showing message and returns it. */
+	public static Object dismiss() throws Exception {
 		JOptionPane pane = find(JOptionPane.class);
 		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+		return pane.getMessage();
 	}
 }

@@ -1,6 +1,8 @@
 package general;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -25,15 +27,15 @@ public class ProcesRunTest {
 		return id + "-0000-0000-0000-000000000000";
 	}
 
-	static String[] flow(String id, String name, String cas, String synonyms, String unit, String context, String secondCas) {
-		return new String[] { name, cas, null, synonyms, unit, null, null, null, context, uuid(id), null, null, null, secondCas };
+	static Object[] flow(String id, String name, String cas, String synonyms, String unit, String context, Object secondCas) {
+		return new Object[] { name, cas, null, synonyms, unit, null, null, null, context, uuid(id), null, null, null, secondCas };
 	}
 
 	static final String[] HEAD = { "Name", "CAS", null, "Synonyms", "Unit", null, null, null, "Context", "UUID" };
 
 	/** Writes listA.xlsx (sheet listA), listB.xlsx (sheet listB) and mapping.xlsx into dir. */
 	static void data(File dir) throws Exception {
-		Drive.book(new File(dir, "listA.xlsx"), "other", new String[0][], "listA", new String[][] { HEAD,
+		Drive.book(new File(dir, "listA.xlsx"), "other", new String[0][], "listA", new Object[][] { HEAD,
 				flow("f01", "Ignored", "100-00-0", null, "kg", "air", null),
 				flow("f02", "Carbon dioxide, fossil", null, null, "kg", "air", null),
 				flow("f03", "Carbon dioxide, fossil", null, null, "kg", "air", null),
@@ -49,7 +51,7 @@ public class ProcesRunTest {
 				flow("f13", "Water vapour", null, null, "kg", "air", "7732-18-5"),
 				flow("f14", "Smoke", null, null, "kg", "air", null),
 				flow("f15", "Unobtainium", null, null, "kg", "air", null) });
-		Drive.book(new File(dir, "listB.xlsx"), "listB", new String[][] { HEAD,
+		Drive.book(new File(dir, "listB.xlsx"), "listB", new Object[][] { HEAD,
 				flow("s01", "Ignored", "100-00-0", null, "kg", "Emissions to air", null),
 				flow("s02", "Carbon dioxide", null, null, "kg", "Emissions to air", null),
 				flow("s03", "Nitrogen monoxide", null, null, "kg", "Emissions to air", null),
@@ -62,7 +64,8 @@ public class ProcesRunTest {
 				flow("s10", "Benzene, urban", null, null, "kg", "Emissions to air", null),
 				flow("s11", "Toluene (C7H8)", "108-88-3", null, "kg", "Emissions to air", null),
 				flow("s12", "Water", "7789-20-0", null, "kg", "Emissions to air", "7732-18-5"),
-				flow("s13", "Soot", null, null, "kg", "Emissions to air", null) });
+				// a boolean cell reads as empty
+				flow("s13", "Soot", null, null, "kg", "Emissions to air", true) });
 		Drive.book(new File(dir, "mapping.xlsx"),
 				"DEFAULT_CONTEXT_MATCH", new String[][] { { "air", "emissions to air" } },
 				"PROXY_CONTEXT_MATCH", new String[][] { { "air/urban", "emissions to air" } },
@@ -75,9 +78,9 @@ public class ProcesRunTest {
 						{ "Nitrogen oxides", "air", "Nitrogen dioxide", "emissions to air" } });
 	}
 
-	/** Sets the Util fields as ElsDataset1 does, runs execute and returns the mapped list. */
-	List<String[]> execute(String mapping) throws Exception {
-		Util.fileExcelTemplate = new File(dir, "listA.xlsx").getPath();
+	/** Sets the Util fields as ElsDataset1 does, runs execute and returns the message it ends with. */
+	Object execute(String first, String mapping) throws Exception {
+		Util.fileExcelTemplate = new File(dir, first).getPath();
 		Util.fileExcelSecondTemplate = new File(dir, "listB.xlsx").getPath();
 		Util.fileExcelMapping = new File(dir, mapping).getPath();
 		Util.fileResultsProcess = dir.getPath();
@@ -91,8 +94,12 @@ public class ProcesRunTest {
 			}
 		});
 		run.start();
-		Drive.dismiss();
+		Object message = Drive.dismiss();
 		run.join();
+		return message;
+	}
+
+	List<String[]> mappedList() throws Exception {
 		return Drive.rows(new File(dir, "listA_listB_0.xlsx"), "Mapped list_0");
 	}
 
@@ -110,7 +117,8 @@ public class ProcesRunTest {
 	@Test
 	public void eachRuleWritesItsMapTypeAndTheEarlierPassWins() throws Exception {
 		data(dir);
-		List<String[]> rows = execute("mapping.xlsx");
+		assertEquals("All the files have been processed ", execute("listA.xlsx", "mapping.xlsx"));
+		List<String[]> rows = mappedList();
 
 		assertEquals(List.of("NO_FLOW_MATCH_MANUAL>"), mapped(rows, "f01"));
 		assertEquals(List.of("FLOWNAME_MANUAL>carbon dioxide"), mapped(rows, "f02"));
@@ -140,11 +148,21 @@ public class ProcesRunTest {
 	public void aMappingWorkbookWithoutItsSheetsLeavesNoMatch() throws Exception {
 		data(dir);
 		Drive.book(new File(dir, "empty.xlsx"), "notes", new String[0][]);
-		List<String[]> rows = execute("empty.xlsx");
+		execute("listA.xlsx", "empty.xlsx");
+		List<String[]> rows = mappedList();
 
 		assertEquals(16, rows.size());
 		for (String[] row : rows.subList(1, 16)) {
 			assertEquals("NO MATCH", row[7]);
 		}
+	}
+
+	@Test
+	public void aListThatCannotBeReadWritesNothingAndSaysSo() throws Exception {
+		data(dir);
+		Object message = execute("missing.xlsx", "mapping.xlsx");
+
+		assertTrue(message.toString().startsWith("The files have not been processed: java.io.FileNotFoundException"));
+		assertFalse(new File(dir, "listA_listB_0.xlsx").exists());
 	}
 }
