@@ -112,7 +112,7 @@ public class AutomaticCheck extends Util {
             secondSheetUnit = workbook.getSheet(Util.sheetCheck);
             rowIterator = secondSheetUnit.iterator();
             while (rowIterator.hasNext()) {
-                secondRowUnit = (Row) rowIterator.next();
+                secondRowUnit = rowIterator.next();
                 // Column 2 and column 10 are read, trimmed and lower-cased, then joined in reverse
                 // order as "col10_col2". This has to match the key that getValSheet builds from
                 // the second sheet.
@@ -146,7 +146,7 @@ public class AutomaticCheck extends Util {
             secondSheetUnit = workbook.getSheet(Util.sheetCheck1);
             rowIterator = secondSheetUnit.iterator();
             while (rowIterator.hasNext()) {
-                secondRowUnit = (Row) rowIterator.next();
+                secondRowUnit = rowIterator.next();
                 // A row is only added when both key columns have text. The key is "col2_col10",
                 // lower-cased but not trimmed, so a stray space in the cell means no match. When
                 // rows repeat a key, the last row wins.

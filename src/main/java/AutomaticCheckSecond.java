@@ -113,7 +113,7 @@ public class AutomaticCheckSecond extends Util {
             secondSheetUnit = workbook.getSheet(Util.sheetCheck);
             rowIterator = secondSheetUnit.iterator();
             while (rowIterator.hasNext()) {
-                secondRowUnit = (Row) rowIterator.next();
+                secondRowUnit = rowIterator.next();
                 // The lookup key is "col10_col2", made from trimmed, lower-cased cells.
                 // getValSheet stores keys as "col2_col10", so they match only when the two sheets
                 // have those columns the other way round.
@@ -175,7 +175,7 @@ public class AutomaticCheckSecond extends Util {
             secondSheetUnit = workbook.getSheet(Util.sheetCheck1);
             rowIterator = secondSheetUnit.iterator();
             while (rowIterator.hasNext()) {
-                secondRowUnit = (Row) rowIterator.next();
+                secondRowUnit = rowIterator.next();
                 // A row is only added when both key columns have text. The key is lower-cased but
                 // not trimmed, and a later row with the same key overwrites an earlier one.
                 if (getVal(secondRowUnit.getCell(2)).length() > 0 && getVal(secondRowUnit.getCell(10)).length() > 0)

@@ -287,13 +287,11 @@ public class ProcesRun extends Util {
 								}
 								// Duplicate first-sheet names were stored as "1_name_context",
 								// "2_name_context" and so on. Each of them is mapped to the same
-								// second flow until a numbered key is missing. valt never changes,
-								// so the loop ends only on a missing key.
-								boolean valt = true;
+								// second flow until a numbered key is missing.
 								int bbba = 1;
 								firstNameFlow = bbba++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
 
-								while (valt && flowNameFirst.containsKey(firstNameFlow)) {
+								while (flowNameFirst.containsKey(firstNameFlow)) {
 									firstFlow = flowNameFirst.get(firstNameFlow);
 									if (!hashFirst.get(firstFlow).isCheckedId()) {
 										BeanForm2 firstBean = hashFirst.get(firstFlow);
@@ -1070,7 +1068,7 @@ public class ProcesRun extends Util {
 								for (int j = 0; j < strsName.length; j++) {
 									if (strsName[j].toLowerCase().trim().length() > 0) {
 
-										String castVal = strsName[j].toLowerCase().toLowerCase().trim();
+										String castVal = strsName[j].toLowerCase().trim();
 										while (castVal.startsWith("0")) {
 											castVal = castVal.substring(1);
 										}
@@ -1120,7 +1118,7 @@ public class ProcesRun extends Util {
 								String strsName[] = beanFirst.getLine13().split(";");
 								for (int j = 0; j < strsName.length; j++) {
 									if (!beanFirst.isCheckedId() && strsName[j].toLowerCase().trim().length() > 0) {
-										String castVal = strsName[j].toLowerCase().toLowerCase().trim();
+										String castVal = strsName[j].toLowerCase().trim();
 										while (castVal.startsWith("0")) {
 											castVal = castVal.substring(1);
 										}
@@ -1167,7 +1165,7 @@ public class ProcesRun extends Util {
 						String strsName[] = beanFirst.getLine13().split(";");
 						for (int j = 0; j < strsName.length; j++) {
 							if (strsName[j].toLowerCase().trim().length() > 0) {
-								String castVal = strsName[j].toLowerCase().toLowerCase().trim();
+								String castVal = strsName[j].toLowerCase().trim();
 								while (castVal.startsWith("0")) {
 									castVal = castVal.substring(1);
 								}
@@ -1265,11 +1263,10 @@ public class ProcesRun extends Util {
 									hashFirst.get(firstFlow).setCheckedId(true);
 									hashSecond.get(secondFlow).setCheckedId(true);
 								}
-								boolean valt = true;
 								int bbba = 1;
 								firstNameFlow = bbba++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
 
-								while (valt && flowNameFirst.containsKey(firstNameFlow)) {
+								while (flowNameFirst.containsKey(firstNameFlow)) {
 									firstFlow = flowNameFirst.get(firstNameFlow);
 									if (!hashFirst.get(firstFlow).isCheckedId()) {
 										BeanForm2 firstBean = hashFirst.get(firstFlow);
@@ -1575,14 +1572,11 @@ public class ProcesRun extends Util {
 	 */
 	protected static void setvalBNameSplitFix(Row row, HashMap<String, BeanForm> uuidFirstToSecond, BeanForm2 firstBean, String val, BeanForm2 secondBean,
 			String date, CellStyle style, CellStyle checkedStyle, HashMap<String, String> uuidSecond, HashMap<String, String> conversionFactor) {
-		boolean chec = false;
-
 		if (firstBean != null && secondBean != null && secondBean.getLine9() != null && firstBean.getLine9() != null && secondBean.getLine9().trim().length() > 0
 				&& firstBean.getLine9().trim().length() > 0) {
 			BeanForm formB = new BeanForm();
 
 			if (uuidFirstToSecond.containsKey(firstBean.getLine9().trim().toLowerCase())) {
-				chec = true;
 				formB = uuidFirstToSecond.get(firstBean.getLine9().trim().toLowerCase());
 			}
 			formB.getListId().add(secondBean.getLine9().trim().toLowerCase());
@@ -1698,7 +1692,7 @@ public class ProcesRun extends Util {
 					String strsName[] = val13.split(";");
 					for (int i2 = 0; i2 < strsName.length; i2++) {
 						if (strsName[i2].toLowerCase().trim().length() > 0) {
-							String castVal = strsName[i2].toLowerCase().toLowerCase();
+							String castVal = strsName[i2].toLowerCase();
 							while (castVal.startsWith("0")) {
 								castVal = castVal.substring(1);
 							}
@@ -1803,10 +1797,8 @@ public class ProcesRun extends Util {
 						otherMappingmap.put(val1, valHas);
 					}
 
-					String k = getVal(nextRow2.getCell(0)).toLowerCase();
-					String cal = getVal(nextRow2.getCell(1)).toLowerCase();
 					BeanFormDouble beanDouble = new BeanFormDouble(getVal(nextRow2.getCell(0)), getVal(nextRow2.getCell(1)));
-					otherMappingaOnly.put(k + "_" + cal, beanDouble);
+					otherMappingaOnly.put(val1 + "_" + valdet, beanDouble);
 				}
 			}
 		}
@@ -1821,7 +1813,6 @@ public class ProcesRun extends Util {
 		if (workbook.getSheet(sheetName) != null) {
 			Sheet secSheetUnit = workbook.getSheet(sheetName);
 			Iterator<Row> iterator = secSheetUnit.iterator();
-			int number = 0;
 			while (iterator.hasNext()) {
 				Row nextRow = iterator.next();
 				if (getVal(nextRow.getCell(0)).length() > 0) {
@@ -1866,8 +1857,6 @@ public class ProcesRun extends Util {
 			while (iterator.hasNext()) {
 				Row nextRow = iterator.next();
 				if (getVal(nextRow.getCell(0)).length() > 0) {
-					String cal = getVal(nextRow.getCell(1)).toLowerCase();
-					String k = getVal(nextRow.getCell(0)).toLowerCase();
 					BeanFormDouble beanDouble = new BeanFormDouble(getVal(nextRow.getCell(0)), getVal(nextRow.getCell(1)));
 					hasMapM.put(number++ + "", beanDouble);
 				}

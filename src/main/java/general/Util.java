@@ -202,7 +202,7 @@ public class Util {
 
 
 			case NUMERIC:
-				return new StringBuilder().append(cell.getNumericCellValue()).toString();
+				return cell.getNumericCellValue() + "";
 			case STRING:
 				return cell.getStringCellValue().toLowerCase().trim();
 			default:
@@ -224,7 +224,7 @@ public class Util {
 
 
 			case NUMERIC:
-				return new StringBuilder().append(cell.getNumericCellValue()).toString();
+				return cell.getNumericCellValue() + "";
 			case STRING:
 				return cell.getStringCellValue().trim();
 			case BOOLEAN:
@@ -276,7 +276,7 @@ public class Util {
 						final FlowBean aa = new FlowBean(nextRow);
 
 
-						val.put(new StringBuilder().append(getVal(nextRow.getCell(0))).toString(), aa);
+						val.put(getVal(nextRow.getCell(0)), aa);
 
 
 
@@ -342,7 +342,7 @@ public class Util {
 		// keep asking until the file is no longer locked by another program
 		do {
 			if (f.exists()) {
-				JOptionPane.showMessageDialog(null, new StringBuilder("Close the File:").append(excelName).toString());
+				JOptionPane.showMessageDialog(null, "Close the File:" + excelName);
 				f.delete();
 			} else {
 				break;
