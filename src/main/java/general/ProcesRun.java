@@ -47,28 +47,28 @@ public class ProcesRun extends Util {
 		// becomes "05/03/2024". It is written into the LastUpdated column of every matched row.
 		String month = "";
 		// GregorianCalendar.MONTH is zero-based, so 1 is added to give January as 1.
-		int Month = gcalendar.get(GregorianCalendar.MONTH) + 1;
-		if (Month > 9) {
-			month = month + Month;
+		int monthNumber = gcalendar.get(GregorianCalendar.MONTH) + 1;
+		if (monthNumber > 9) {
+			month = month + monthNumber;
 		}
 		else {
-			month = month + "0" + Month;
+			month = month + "0" + monthNumber;
 		}
 		String day = "";
-		int dayD = gcalendar.get(GregorianCalendar.DAY_OF_MONTH);
-		if (dayD > 9) {
-			day = day + dayD;
+		int dayNumber = gcalendar.get(GregorianCalendar.DAY_OF_MONTH);
+		if (dayNumber > 9) {
+			day = day + dayNumber;
 		}
 		else {
-			day = day + "0" + dayD;
+			day = day + "0" + dayNumber;
 		}
-		String data = day + '/' + month + '/' + gcalendar.get(GregorianCalendar.YEAR);
+		String date = day + '/' + month + '/' + gcalendar.get(GregorianCalendar.YEAR);
 
 		HashMap<String, String> uuidOther = new HashMap<String, String>();
 		HashMap<String, String> nameOther = new HashMap<String, String>();
 		HashMap<String, String> flowCasFirst = new HashMap<String, String>();
-		HashMap<String, String> flowCastSecond = new HashMap<String, String>();
-		HashMap<String, String> flowCastSecondForSecond = new HashMap<String, String>();
+		HashMap<String, String> flowCasSecond = new HashMap<String, String>();
+		HashMap<String, String> flowCasSecondForSecond = new HashMap<String, String>();
 		HashMap<String, String> flowNameFirst = new HashMap<String, String>();
 		HashMap<String, String> flowNameFirstUUID = new HashMap<String, String>();
 		HashMap<String, String> flowNameSecond = new HashMap<String, String>();
@@ -105,12 +105,12 @@ public class ProcesRun extends Util {
 		FileInputStream inputStreamMapp2 = null;
 
 		DocumentBuilderFactory docBuilderOldFactory = DocumentBuilderFactory.newInstance();
-		DocumentBuilderFactory docBuildeNewFactory = DocumentBuilderFactory.newInstance();
-		DocumentBuilderFactory docBuildeMappFactory = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory docBuilderNewFactory = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory docBuilderMappFactory = DocumentBuilderFactory.newInstance();
 
 		docBuilderOldFactory.newDocumentBuilder();
-		docBuildeNewFactory.newDocumentBuilder();
-		docBuildeMappFactory.newDocumentBuilder();
+		docBuilderNewFactory.newDocumentBuilder();
+		docBuilderMappFactory.newDocumentBuilder();
 		Workbook workbookFirst = null;
 		Workbook workbookSecond = null;
 		Workbook workbookResult = null;
@@ -122,7 +122,7 @@ public class ProcesRun extends Util {
 
 		// Suffix of the current output file and sheet. It is incremented each time a full chunk is
 		// written, so the files are numbered _0, _1 and so on.
-		int valLL = 0;
+		int fileNumber = 0;
 		HashMap<String, HashMap<String, String>> mapping = new HashMap<String, HashMap<String, String>>();
 
 		try {
@@ -138,10 +138,10 @@ public class ProcesRun extends Util {
 			// absent, and the pass that depends on it then finds no entries.
 			getValSheetBeenConversionFactor(conversionFactor, workbookMapp, "CONVERSION");
 			getValSheetBeen2(mapping, mappinga, mappingaOnly, workbookMapp, "DEFAULT_CONTEXT_MATCH");
-			getValSheetBeenNameoly(nameOnly, workbookMapp, "FLOWNAME_MANUAL");
-			getValSheetBeenNameoly(nameOnly2, workbookMapp, "FLOWNAME_MANUAL_PROXY");
+			getValSheetBeenNameOnly(nameOnly, workbookMapp, "FLOWNAME_MANUAL");
+			getValSheetBeenNameOnly(nameOnly2, workbookMapp, "FLOWNAME_MANUAL_PROXY");
 			getValSheetBeenNO_FLOW_MATCH_MANUAL(nameNO_FLOW_MATCH_MANUAL, workbookMapp, "NO_FLOW_MATCH_MANUAL");
-			getValSheetBeenNANE_other(nameToNameMapping, otherMapping, otherMappingmap, otherMappingaOnly, workbookMapp, "ONE2ONE_FLOW_MANUAL",
+			getValSheetBeenNAME_other(nameToNameMapping, otherMapping, otherMappingmap, otherMappingaOnly, workbookMapp, "ONE2ONE_FLOW_MANUAL",
 					"PROXY_CONTEXT_MATCH");
 
 			// Each source workbook is closed and its reference nulled once its maps are built, so
@@ -174,9 +174,9 @@ public class ProcesRun extends Util {
 			workbookFirst = null;
 
 			workbookSecond = new XSSFWorkbook(inputStreamSecond);
-			// flowCastSecondForSecond also receives one key per ';'-separated part of cell 13, so
+			// flowCasSecondForSecond also receives one key per ';'-separated part of cell 13, so
 			// secondary values can be looked up. A key already present keeps its first target.
-			getValSheetBeen(hashSecond, flowCastSecond, flowCastSecondForSecond, flowNameSecond, workbookSecond, sheetSecond);
+			getValSheetBeen(hashSecond, flowCasSecond, flowCasSecondForSecond, flowNameSecond, workbookSecond, sheetSecond);
 
 			if (workbookSecond != null)
 				try {
@@ -195,7 +195,7 @@ public class ProcesRun extends Util {
 			checkedStyle = getStyle(workbookResult);
 
 			// Row 0 of each sheet is the header, so data rows start at index 1.
-			Sheet sheet = workbookResult.createSheet("Mapped list_" + valLL);
+			Sheet sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 			System.err.println("hash+read");
 			int i = 0;
 			Row row = sheet.createRow(i++);
@@ -204,14 +204,14 @@ public class ProcesRun extends Util {
 			// First pass. First-sheet flows listed in NO_FLOW_MATCH_MANUAL under
 			// "getLine0()_getLine8()" get a row with no target and are flagged so that no later
 			// rule maps them.
-			Iterator<?> ithashFhirst = hashFirst.entrySet().iterator();
-			while (ithashFhirst.hasNext()) {
-				Map.Entry met = (Map.Entry) ithashFhirst.next();
-				BeanForm2 beanFisrt = hashFirst.get(met.getKey());
-				String lookupKey = beanFisrt.getLine0()+"_"+beanFisrt.getLine8();
+			Iterator<?> itHashFirst = hashFirst.entrySet().iterator();
+			while (itHashFirst.hasNext()) {
+				Map.Entry met = (Map.Entry) itHashFirst.next();
+				BeanForm2 beanFirst = hashFirst.get(met.getKey());
+				String lookupKey = beanFirst.getLine0()+"_"+beanFirst.getLine8();
 				if (nameNO_FLOW_MATCH_MANUAL.containsKey(lookupKey)) {
 					row = sheet.createRow(i++);
-					setvalBNameSplitFix(row, uuidFirstToSecond, beanFisrt, "NO_FLOW_MATCH_MANUAL", null, data, style, checkedStyle,
+					setvalBNameSplitFix(row, uuidFirstToSecond, beanFirst, "NO_FLOW_MATCH_MANUAL", null, date, style, checkedStyle,
 							uuidSecond, conversionFactor);
 
 					// Chunk rollover. When the row counter reaches a multiple of 150000, the
@@ -219,9 +219,9 @@ public class ProcesRun extends Util {
 					// new styles. Styles belong to a workbook, so they must be recreated. The same
 					// block repeats after every row-writing step below.
 					if (i % 150000 == 0) {
-						createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+						createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 						workbookResult = new XSSFWorkbook();
-						sheet = workbookResult.createSheet("Mapped list_" + valLL);
+						sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 						System.err.println("hash+read");
 						// i is reset to 1 because row 0 now holds the header in the new sheet.
 						i = 1;
@@ -244,9 +244,9 @@ public class ProcesRun extends Util {
 				BeanFormDouble only = nameOnly.get(me.getKey());
 				String nameOnlyFirst = only.getName();
 				String nameOnlySecond = only.getValue();
-				Iterator<?> itMapppingaOnly = mappingaOnly.entrySet().iterator();
-				while (itMapppingaOnly.hasNext()) {
-					Map.Entry me2 = (Map.Entry) itMapppingaOnly.next();
+				Iterator<?> itMappingaOnly = mappingaOnly.entrySet().iterator();
+				while (itMappingaOnly.hasNext()) {
+					Map.Entry me2 = (Map.Entry) itMappingaOnly.next();
 					BeanFormDouble mappingaOnlyBean = mappingaOnly.get(me2.getKey());
 					String mappingaOnlyFirst = mappingaOnlyBean.getName();
 					String mappingaOnlySecond = mappingaOnlyBean.getValue();
@@ -267,14 +267,14 @@ public class ProcesRun extends Util {
 									BeanForm2 secondBean = hashSecond.get(secondFlow);
 
 									row = sheet.createRow(i++);
-									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL", secondBean, data, style,
+									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL", secondBean, date, style,
 											checkedStyle, uuidSecond, conversionFactor);
 
 									if (i % 150000 == 0) {
 										// Write the output to a file
-										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 										workbookResult = new XSSFWorkbook();
-										sheet = workbookResult.createSheet("Mapped list_" + valLL);
+										sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 										System.err.println("hash+read");
 										i = 1;
 										row = sheet.createRow(0);
@@ -288,8 +288,8 @@ public class ProcesRun extends Util {
 								// Duplicate first-sheet names were stored as "1_name_context",
 								// "2_name_context" and so on. Each of them is mapped to the same
 								// second flow until a numbered key is missing.
-								int bbba = 1;
-								firstNameFlow = bbba++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
+								int duplicate = 1;
+								firstNameFlow = duplicate++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
 
 								while (flowNameFirst.containsKey(firstNameFlow)) {
 									firstFlow = flowNameFirst.get(firstNameFlow);
@@ -297,14 +297,14 @@ public class ProcesRun extends Util {
 										BeanForm2 firstBean = hashFirst.get(firstFlow);
 										BeanForm2 secondBean = hashSecond.get(secondFlow);
 										row = sheet.createRow(i++);
-										setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL", secondBean, data, style,
+										setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL", secondBean, date, style,
 												checkedStyle, uuidSecond, conversionFactor);
 
 										if (i % 150000 == 0) {
 											// Write the output to a file
-											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 											workbookResult = new XSSFWorkbook();
-											sheet = workbookResult.createSheet("Mapped list_" + valLL);
+											sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 											System.err.println("hash+read");
 											i = 1;
 											row = sheet.createRow(0);
@@ -315,7 +315,7 @@ public class ProcesRun extends Util {
 										hashFirst.get(firstFlow).setCheckedId(true);
 										hashSecond.get(secondFlow).setCheckedId(true);
 									}
-									firstNameFlow = bbba++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
+									firstNameFlow = duplicate++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
 								}
 							}
 						}
@@ -331,9 +331,9 @@ public class ProcesRun extends Util {
 				BeanFormDouble only = nameOnly.get(me.getKey());
 				String nameOnlyFirst = only.getName();
 				String nameOnlySecond = only.getValue();
-				Iterator<?> itOtherMapppingaOnly = otherMappingaOnly.entrySet().iterator();
-				while (itOtherMapppingaOnly.hasNext()) {
-					Map.Entry me2 = (Map.Entry) itOtherMapppingaOnly.next();
+				Iterator<?> itOtherMappingaOnly = otherMappingaOnly.entrySet().iterator();
+				while (itOtherMappingaOnly.hasNext()) {
+					Map.Entry me2 = (Map.Entry) itOtherMappingaOnly.next();
 					BeanFormDouble mappingaOtherOnlyBean = otherMappingaOnly.get(me2.getKey());
 					String mappingaOnlyFirst = mappingaOtherOnlyBean.getName();
 					String mappingaOnlySecond = mappingaOtherOnlyBean.getValue();
@@ -354,14 +354,14 @@ public class ProcesRun extends Util {
 									BeanForm2 secondBean = hashSecond.get(secondFlow);
 
 									row = sheet.createRow(i++);
-									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL [PROXY]", secondBean, data, style,
+									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL [PROXY]", secondBean, date, style,
 											checkedStyle, uuidSecond, conversionFactor);
 
 									if (i % 150000 == 0) {
 										// Write the output to a file
-										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 										workbookResult = new XSSFWorkbook();
-										sheet = workbookResult.createSheet("Mapped list_" + valLL);
+										sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 										System.err.println("hash+read");
 										i = 1;
 										row = sheet.createRow(0);
@@ -404,14 +404,14 @@ public class ProcesRun extends Util {
 									BeanForm2 secondBean = hashSecond.get(secondFlow);
 
 									row = sheet.createRow(i++);
-									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "ONE2MANY_FLOW_MANUAL", secondBean, data, style, checkedStyle,
+									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "ONE2MANY_FLOW_MANUAL", secondBean, date, style, checkedStyle,
 											uuidSecond, conversionFactor);
 
 									if (i % 150000 == 0) {
 										// Write the output to a file
-										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 										workbookResult = new XSSFWorkbook();
-										sheet = workbookResult.createSheet("Mapped list_" + valLL);
+										sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 										System.err.println("hash+read");
 										i = 1;
 										row = sheet.createRow(0);
@@ -429,14 +429,14 @@ public class ProcesRun extends Util {
 										BeanForm2 secondBean = hashSecond.get(secondFlow);
 
 										row = sheet.createRow(i++);
-										setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "ONE2MANY_FLOW_MANUAL", secondBean, data, style, checkedStyle,
+										setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "ONE2MANY_FLOW_MANUAL", secondBean, date, style, checkedStyle,
 												uuidSecond, conversionFactor);
 
 										if (i % 150000 == 0) {
 											// Write the output to a file
-											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 											workbookResult = new XSSFWorkbook();
-											sheet = workbookResult.createSheet("Mapped list_" + valLL);
+											sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 											System.err.println("hash+read");
 											i = 1;
 											row = sheet.createRow(0);
@@ -491,16 +491,16 @@ public class ProcesRun extends Util {
 
 									row = sheet.createRow(i++);
 
-									setvalB(row, uuidFirstToSecond, firstBean, "ONE2ONE_FLOW_MANUAL", secondBean, data, style, checkedStyle, uuidSecond,
+									setvalB(row, uuidFirstToSecond, firstBean, "ONE2ONE_FLOW_MANUAL", secondBean, date, style, checkedStyle, uuidSecond,
 											conversionFactor);
 
 								}
 								if (i % 150000 == 0) {
 
 									// Write the output to a file
-									createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+									createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 									workbookResult = new XSSFWorkbook();
-									sheet = workbookResult.createSheet("Mapped list_" + valLL);
+									sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 									System.err.println("hash+read");
 									i = 1;
 									row = sheet.createRow(0);
@@ -521,13 +521,13 @@ public class ProcesRun extends Util {
 			// and including the first "_", for example "50000_" from "50000_abc…", and firstFlow
 			// is the rest. Each DEFAULT_CONTEXT_MATCH target of the first context is tried against
 			// "cas_targetContext" in the second sheet.
-			Iterator<?> it1 = flowCasFirst.entrySet().iterator();
-			while (it1.hasNext()) {
-				Map.Entry me = (Map.Entry) it1.next();
-				int III = me.getKey().toString().indexOf("_") + 1;
+			Iterator<?> itCas = flowCasFirst.entrySet().iterator();
+			while (itCas.hasNext()) {
+				Map.Entry me = (Map.Entry) itCas.next();
+				int uuidStart = me.getKey().toString().indexOf("_") + 1;
 				String key = flowCasFirst.get(me.getKey());
-				String keyU = me.getKey().toString().substring(0, III);
-				String firstFlow = me.getKey().toString().substring(III);
+				String keyU = me.getKey().toString().substring(0, uuidStart);
+				String firstFlow = me.getKey().toString().substring(uuidStart);
 				String keyS = "";
 				if (mapping.containsKey(key)) {
 					Iterator<?> itcas = mapping.get(key).entrySet().iterator();
@@ -538,8 +538,8 @@ public class ProcesRun extends Util {
 						// hashFirst.get(firstFlow) is not checked for presence here. It relies on
 						// every flowCasFirst key having been built from a row that was also put
 						// into hashFirst.
-						if (flowCastSecond.containsKey(keyU + keyS) && !hashFirst.get(firstFlow).isCheckedId()) {
-							String secondFlow = flowCastSecond.get(keyU + keyS).toLowerCase();
+						if (flowCasSecond.containsKey(keyU + keyS) && !hashFirst.get(firstFlow).isCheckedId()) {
+							String secondFlow = flowCasSecond.get(keyU + keyS).toLowerCase();
 
 							BeanForm2 firstBean = hashFirst.get(firstFlow);
 							BeanForm2 secondBean = hashSecond.get(secondFlow);
@@ -548,7 +548,7 @@ public class ProcesRun extends Util {
 									&& !uuidFirstToSecond.containsKey(firstBean.getLine9().trim().toLowerCase())) {
 
 								row = sheet.createRow(i++);
-								setvalB(row, uuidFirstToSecond, firstBean, "CAS", secondBean, data, style, checkedStyle, uuidSecond, conversionFactor);
+								setvalB(row, uuidFirstToSecond, firstBean, "CAS", secondBean, date, style, checkedStyle, uuidSecond, conversionFactor);
 
 								// The first name and the CAS (keyU, which includes its trailing
 								// "_") are recorded so that later "Other MATCH" logic can
@@ -562,9 +562,9 @@ public class ProcesRun extends Util {
 
 							if (i % 150000 == 0) {
 								// Write the output to a file
-								createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+								createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 								workbookResult = new XSSFWorkbook();
-								sheet = workbookResult.createSheet("Mapped list_" + valLL);
+								sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 								System.err.println("hash+read");
 								i = 1;
 								row = sheet.createRow(0);
@@ -576,8 +576,8 @@ public class ProcesRun extends Util {
 					}
 				}
 				else {
-					if (flowCastSecond.containsKey(keyU + keyS)) {
-						String secondFlow = flowCastSecond.get(keyU + keyS).toLowerCase();
+					if (flowCasSecond.containsKey(keyU + keyS)) {
+						String secondFlow = flowCasSecond.get(keyU + keyS).toLowerCase();
 
 						BeanForm2 firstBean = hashFirst.get(firstFlow);
 						BeanForm2 secondBean = hashSecond.get(secondFlow);
@@ -587,7 +587,7 @@ public class ProcesRun extends Util {
 
 							row = sheet.createRow(i++);
 
-							setvalB(row, uuidFirstToSecond, firstBean, "CAS", secondBean, data, style, checkedStyle, uuidSecond, conversionFactor);
+							setvalB(row, uuidFirstToSecond, firstBean, "CAS", secondBean, date, style, checkedStyle, uuidSecond, conversionFactor);
 							nameOther.put(firstBean.getLine0().toLowerCase(), firstBean.getLine0());
 							uuidOther.put(keyU, keyU);
 							hashFirst.get(firstFlow).setCheckedId(true);
@@ -597,9 +597,9 @@ public class ProcesRun extends Util {
 						if (i % 150000 == 0) {
 
 							// Write the output to a file
-							createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+							createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 							workbookResult = new XSSFWorkbook();
-							sheet = workbookResult.createSheet("Mapped list_" + valLL);
+							sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 							System.err.println("hash+read");
 							i = 1;
 							row = sheet.createRow(0);
@@ -615,16 +615,16 @@ public class ProcesRun extends Util {
 			// NAME pass. Keys are "name_cell9". keyU is the name without the trailing "_", and the
 			// second side is looked up as "name_targetContext" for each DEFAULT_CONTEXT_MATCH
 			// target.
-			Iterator<?> itname = flowNameFirstUUID.entrySet().iterator();
-			while (itname.hasNext()) {
-				Map.Entry me = (Map.Entry) itname.next();
-				int III = me.getKey().toString().indexOf("_") + 1;
-				String firstFlow = me.getKey().toString().substring(III);
+			Iterator<?> itName = flowNameFirstUUID.entrySet().iterator();
+			while (itName.hasNext()) {
+				Map.Entry me = (Map.Entry) itName.next();
+				int uuidStart = me.getKey().toString().indexOf("_") + 1;
+				String firstFlow = me.getKey().toString().substring(uuidStart);
 				String key = flowNameFirstUUID.get(me.getKey());
 
 				// If the name itself contains "_", the split at the first "_" cuts the name short,
 				// and the lookup then misses.
-				String keyU = me.getKey().toString().substring(0, III - 1);
+				String keyU = me.getKey().toString().substring(0, uuidStart - 1);
 				String keyS = "";
 				if (mapping.containsKey(key)) {
 					Iterator<?> itcas = mapping.get(key).entrySet().iterator();
@@ -645,16 +645,16 @@ public class ProcesRun extends Util {
 												&& !uuidFirstToSecond.containsKey(firstBean.getLine9().trim().toLowerCase())) {
 
 											row = sheet.createRow(i++);
-											setvalB(row, uuidFirstToSecond, firstBean, "NAME", secondBean, data, style, checkedStyle, uuidSecond,
+											setvalB(row, uuidFirstToSecond, firstBean, "NAME", secondBean, date, style, checkedStyle, uuidSecond,
 													conversionFactor);
 											nameOther.put(firstBean.getLine0().toLowerCase(), firstBean.getLine0());
 										}
 
 										if (i % 150000 == 0) {
 											// Write the output to a file
-											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 											workbookResult = new XSSFWorkbook();
-											sheet = workbookResult.createSheet("Mapped list_" + valLL);
+											sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 											System.err.println("hash+read");
 											i = 1;
@@ -686,15 +686,15 @@ public class ProcesRun extends Util {
 											&& !uuidFirstToSecond.containsKey(firstBean.getLine9().trim().toLowerCase())) {
 
 										row = sheet.createRow(i++);
-										setvalB(row, uuidFirstToSecond, firstBean, "NAME", secondBean, data, style, checkedStyle, uuidSecond, conversionFactor);
+										setvalB(row, uuidFirstToSecond, firstBean, "NAME", secondBean, date, style, checkedStyle, uuidSecond, conversionFactor);
 										nameOther.put(firstBean.getLine0().toLowerCase(), firstBean.getLine0());
 									}
 
 									if (i % 150000 == 0) {
 										// Write the output to a file
-										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 										workbookResult = new XSSFWorkbook();
-										sheet = workbookResult.createSheet("Mapped list_" + valLL);
+										sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 										System.err.println("hash+read");
 										i = 1;
 										row = sheet.createRow(0);
@@ -738,7 +738,7 @@ public class ProcesRun extends Util {
 												&& !uuidFirstToSecond.containsKey(beanFirst.getLine9().trim().toLowerCase())) {
 											row = sheet.createRow(i++);
 
-											setvalB(row, uuidFirstToSecond, beanFirst, "SYNONYM_TO_NAME", secondBean, data, style, checkedStyle, uuidSecond,
+											setvalB(row, uuidFirstToSecond, beanFirst, "SYNONYM_TO_NAME", secondBean, date, style, checkedStyle, uuidSecond,
 													conversionFactor);
 
 										}
@@ -748,10 +748,10 @@ public class ProcesRun extends Util {
 										hashFirst.get(me.getKey()).setCheckedId(true);
 										if (i % 150000 == 0) {
 											// Write the output to a file
-											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 
 											workbookResult = new XSSFWorkbook();
-											sheet = workbookResult.createSheet("Mapped list_" + valLL);
+											sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 											System.err.println("hash+read");
 											i = 1;
 											row = sheet.createRow(0);
@@ -791,7 +791,7 @@ public class ProcesRun extends Util {
 												&& !uuidFirstToSecond.containsKey(firstBean.getLine9().trim().toLowerCase())) {
 											row = sheet.createRow(i++);
 
-											setvalB(row, uuidFirstToSecond, firstBean, "NAME_TO_SYNONYM", beanSec, data, style, checkedStyle, uuidSecond,
+											setvalB(row, uuidFirstToSecond, firstBean, "NAME_TO_SYNONYM", beanSec, date, style, checkedStyle, uuidSecond,
 													conversionFactor);
 
 										}
@@ -802,10 +802,10 @@ public class ProcesRun extends Util {
 										hashSecond.get(me.getKey()).setCheckedId(true);
 										if (i % 150000 == 0) {
 											// Write the output to a file
-											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 
 											workbookResult = new XSSFWorkbook();
-											sheet = workbookResult.createSheet("Mapped list_" + valLL);
+											sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 											System.err.println("hash+read");
 											i = 1;
@@ -829,29 +829,29 @@ public class ProcesRun extends Util {
 			// leading-zero-stripped getLine1() was recorded by an earlier CAS or NAME match. Such
 			// flows are then tried against the PROXY_CONTEXT_MATCH context, first by name and then
 			// by CAS.
-			Iterator<?> itSynF2 = hashFirst.entrySet().iterator();
-			while (itSynF2.hasNext()) {
-				Map.Entry me = (Map.Entry) itSynF2.next();
+			Iterator<?> itOtherMatch = hashFirst.entrySet().iterator();
+			while (itOtherMatch.hasNext()) {
+				Map.Entry me = (Map.Entry) itOtherMatch.next();
 
 				BeanForm2 beanFirst = hashFirst.get(me.getKey());
 				if (beanFirst.isCheckedId()) {
 					continue;
 				}
 				else {
-					String vaaaa = "NO MATCH";
+					String matchType = "NO MATCH";
 					if (beanFirst.getLine0() != null && beanFirst.getLine0().length() > 0 && nameOther.containsKey(beanFirst.getLine0().toLowerCase())) {
 
-						vaaaa = "Other MATCH";
+						matchType = "Other MATCH";
 					}
 
-					if (!vaaaa.equalsIgnoreCase("Other MATCH") && beanFirst.getLine1() != null && beanFirst.getLine1().length() > 0) {
+					if (!matchType.equalsIgnoreCase("Other MATCH") && beanFirst.getLine1() != null && beanFirst.getLine1().length() > 0) {
 						String uuid = beanFirst.getLine1();
 						while (uuid.startsWith("0")) {
 							uuid = uuid.substring(1);
 						}
 						// The uuidOther keys come from keyU, which ends in "_".
 						if (uuidOther.containsKey(uuid + "_")) {
-							vaaaa = "Other MATCH";
+							matchType = "Other MATCH";
 						}
 					}
 
@@ -862,7 +862,7 @@ public class ProcesRun extends Util {
 						casVal = casVal.substring(1);
 					}
 
-					if (vaaaa.equalsIgnoreCase("Other MATCH") && otherMapping.containsKey(beanFirst.getLine8().toLowerCase().trim())
+					if (matchType.equalsIgnoreCase("Other MATCH") && otherMapping.containsKey(beanFirst.getLine8().toLowerCase().trim())
 							&& flowNameSecond.containsKey(beanFirst.getLine0().toLowerCase().trim() + "_" + otherMapping.get(beanFirst.getLine8().toLowerCase().trim()))) {
 
 						String secondFlow = flowNameSecond.get(beanFirst.getLine0().toLowerCase().trim() + "_"
@@ -872,7 +872,7 @@ public class ProcesRun extends Util {
 						if (beanFirst.getLine9() != null && beanFirst.getLine9().trim().length() > 0
 								&& !uuidFirstToSecond.containsKey(beanFirst.getLine9().trim().toLowerCase())) {
 							row = sheet.createRow(i++);
-							setvalB(row, uuidFirstToSecond, beanFirst, "NAME [PROXY]", secondBean, data, style, checkedStyle, uuidSecond, conversionFactor);
+							setvalB(row, uuidFirstToSecond, beanFirst, "NAME [PROXY]", secondBean, date, style, checkedStyle, uuidSecond, conversionFactor);
 
 							// In this name branch, the flags are set only when a row is written.
 							// In the CAS branch below they are set regardless.
@@ -881,9 +881,9 @@ public class ProcesRun extends Util {
 						}
 						if (i % 150000 == 0) {
 							// Write the output to a file
-							createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+							createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 							workbookResult = new XSSFWorkbook();
-							sheet = workbookResult.createSheet("Mapped list_" + valLL);
+							sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 							System.err.println("hash+read");
 							i = 1;
@@ -894,24 +894,24 @@ public class ProcesRun extends Util {
 						}
 
 					}
-					else if (vaaaa.equalsIgnoreCase("Other MATCH") && otherMapping.containsKey(beanFirst.getLine8().toLowerCase().trim())
-							&& flowCastSecond.containsKey(casVal + "_" + otherMapping.get(beanFirst.getLine8().toLowerCase().trim()))) {
+					else if (matchType.equalsIgnoreCase("Other MATCH") && otherMapping.containsKey(beanFirst.getLine8().toLowerCase().trim())
+							&& flowCasSecond.containsKey(casVal + "_" + otherMapping.get(beanFirst.getLine8().toLowerCase().trim()))) {
 
-						String secondFlow = flowCastSecond.get(casVal + "_" + otherMapping.get(beanFirst.getLine8().toLowerCase().trim()));
+						String secondFlow = flowCasSecond.get(casVal + "_" + otherMapping.get(beanFirst.getLine8().toLowerCase().trim()));
 
 						BeanForm2 secondBean = hashSecond.get(secondFlow);
 						if (beanFirst.getLine9() != null && beanFirst.getLine9().trim().length() > 0
 								&& !uuidFirstToSecond.containsKey(beanFirst.getLine9().trim().toLowerCase())) {
 							row = sheet.createRow(i++);
-							setvalB(row, uuidFirstToSecond, beanFirst, "CAS [PROXY]", secondBean, data, style, checkedStyle, uuidSecond, conversionFactor);
+							setvalB(row, uuidFirstToSecond, beanFirst, "CAS [PROXY]", secondBean, date, style, checkedStyle, uuidSecond, conversionFactor);
 						}
 						hashFirst.get(me.getKey()).setCheckedId(true);
 						hashSecond.get(secondFlow).setCheckedId(true);
 						if (i % 150000 == 0) {
 							// Write the output to a file
-							createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+							createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 							workbookResult = new XSSFWorkbook();
-							sheet = workbookResult.createSheet("Mapped list_" + valLL);
+							sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 							System.err.println("hash+read");
 							i = 1;
@@ -928,9 +928,9 @@ public class ProcesRun extends Util {
 			// Proxy CAS pass for every remaining flow. Each PROXY_CONTEXT_MATCH target of the
 			// flow's context is tried, and the loop stops at the first CAS hit. A CAS made only of
 			// zeros becomes empty and is skipped.
-			Iterator<?> itSynF3 = hashFirst.entrySet().iterator();
-			while (itSynF3.hasNext()) {
-				Map.Entry me = (Map.Entry) itSynF3.next();
+			Iterator<?> itCasProxy = hashFirst.entrySet().iterator();
+			while (itCasProxy.hasNext()) {
+				Map.Entry me = (Map.Entry) itCasProxy.next();
 
 				BeanForm2 beanFirst = hashFirst.get(me.getKey());
 				if (beanFirst.isCheckedId()) {
@@ -949,14 +949,14 @@ public class ProcesRun extends Util {
 							while (valV.hasNext()) {
 								Map.Entry mee = (Map.Entry) valV.next();
 								testString = mee.getValue().toString().toLowerCase();
-								if (flowCastSecond.containsKey(casVal + "_" + testString)) {
-									String secondFlow = flowCastSecond.get(casVal + "_" + testString).toLowerCase();
+								if (flowCasSecond.containsKey(casVal + "_" + testString)) {
+									String secondFlow = flowCasSecond.get(casVal + "_" + testString).toLowerCase();
 
 									BeanForm2 secondBean = hashSecond.get(secondFlow);
 									if (beanFirst.getLine9() != null && beanFirst.getLine9().trim().length() > 0
 											&& !uuidFirstToSecond.containsKey(beanFirst.getLine9().trim().toLowerCase())) {
 										row = sheet.createRow(i++);
-										setvalB(row, uuidFirstToSecond, beanFirst, "CAS [PROXY]", secondBean, data, style, checkedStyle, uuidSecond,
+										setvalB(row, uuidFirstToSecond, beanFirst, "CAS [PROXY]", secondBean, date, style, checkedStyle, uuidSecond,
 												conversionFactor);
 									}
 									beanFirst.setCheckedId(true);
@@ -964,9 +964,9 @@ public class ProcesRun extends Util {
 									hashSecond.get(secondFlow).setCheckedId(true);
 									if (i % 150000 == 0) {
 										// Write the output to a file
-										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 										workbookResult = new XSSFWorkbook();
-										sheet = workbookResult.createSheet("Mapped list_" + valLL);
+										sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 										System.err.println("hash+read");
 										i = 1;
@@ -986,9 +986,9 @@ public class ProcesRun extends Util {
 
 			// Proxy name pass. It tries "name_proxyContext" for every remaining flow and stops at
 			// the first target that exists in hashSecond.
-			Iterator<?> itSynF30 = hashFirst.entrySet().iterator();
-			while (itSynF30.hasNext()) {
-				Map.Entry me = (Map.Entry) itSynF30.next();
+			Iterator<?> itNameProxy = hashFirst.entrySet().iterator();
+			while (itNameProxy.hasNext()) {
+				Map.Entry me = (Map.Entry) itNameProxy.next();
 
 				BeanForm2 beanFirst = hashFirst.get(me.getKey());
 				if (beanFirst.isCheckedId()) {
@@ -1011,14 +1011,14 @@ public class ProcesRun extends Util {
 									if (beanFirst.getLine9() != null && beanFirst.getLine9().trim().length() > 0
 											&& !uuidFirstToSecond.containsKey(beanFirst.getLine9().trim().toLowerCase())) {
 										row = sheet.createRow(i++);
-										setvalB(row, uuidFirstToSecond, beanFirst, "NAME [PROXY]", secondBean, data, style, checkedStyle, uuidSecond,
+										setvalB(row, uuidFirstToSecond, beanFirst, "NAME [PROXY]", secondBean, date, style, checkedStyle, uuidSecond,
 												conversionFactor);
 									}
 									if (i % 150000 == 0) {
 										// Write the output to a file
-										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 										workbookResult = new XSSFWorkbook();
-										sheet = workbookResult.createSheet("Mapped list_" + valLL);
+										sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 										System.err.println("hash+read");
 										i = 1;
@@ -1043,12 +1043,12 @@ public class ProcesRun extends Util {
 
 			// SECOND_CAS pass. getLine13() of a first flow holds secondary CAS values separated by
 			// ';'. After stripping leading zeros, each value is looked up in
-			// flowCastSecondForSecond, which also indexes the second sheet's own ';'-separated
+			// flowCasSecondForSecond, which also indexes the second sheet's own ';'-separated
 			// cell-13 parts.
-			Iterator<?> itSynF31 = hashFirst.entrySet().iterator();
+			Iterator<?> itSecondCas = hashFirst.entrySet().iterator();
 
-			while (itSynF31.hasNext()) {
-				Map.Entry me = (Map.Entry) itSynF31.next();
+			while (itSecondCas.hasNext()) {
+				Map.Entry me = (Map.Entry) itSecondCas.next();
 
 				BeanForm2 beanFirst = hashFirst.get(me.getKey());
 				if (!beanFirst.isCheckedId() && beanFirst.getLine9() != null && beanFirst.getLine9().trim().length() > 0
@@ -1068,12 +1068,12 @@ public class ProcesRun extends Util {
 								for (int j = 0; j < strsName.length; j++) {
 									if (strsName[j].toLowerCase().trim().length() > 0) {
 
-										String castVal = strsName[j].toLowerCase().trim();
-										while (castVal.startsWith("0")) {
-											castVal = castVal.substring(1);
+										String casVal = strsName[j].toLowerCase().trim();
+										while (casVal.startsWith("0")) {
+											casVal = casVal.substring(1);
 										}
-										if (flowCastSecondForSecond.containsKey(castVal + "_" + keyS) && !beanFirst.isCheckedId()) {
-											String secondFlow = flowCastSecondForSecond.get(castVal + "_" + keyS).toLowerCase();
+										if (flowCasSecondForSecond.containsKey(casVal + "_" + keyS) && !beanFirst.isCheckedId()) {
+											String secondFlow = flowCasSecondForSecond.get(casVal + "_" + keyS).toLowerCase();
 											BeanForm2 firstBean = hashFirst.get(firstFlow);
 											BeanForm2 secondBean = hashSecond.get(secondFlow);
 
@@ -1084,17 +1084,17 @@ public class ProcesRun extends Util {
 											// stop a second write for the same bean.
 											if (firstBean.getLine9() != null && firstBean.getLine9().trim().length() > 0) {
 												row = sheet.createRow(i++);
-												setvalB(row, uuidFirstToSecond, firstBean, "SECOND_CAS", secondBean, data, style, checkedStyle, uuidSecond,
+												setvalB(row, uuidFirstToSecond, firstBean, "SECOND_CAS", secondBean, date, style, checkedStyle, uuidSecond,
 														conversionFactor);
 												hashFirst.get(firstFlow).setCheckedId(true);
 												hashSecond.get(secondFlow).setCheckedId(true);
 											}
 											if (i % 150000 == 0) {
 												// Write the output to a file
-												createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx",
+												createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx",
 														workbookResult);
 												workbookResult = new XSSFWorkbook();
-												sheet = workbookResult.createSheet("Mapped list_" + valLL);
+												sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 												System.err.println("hash+read");
 												i = 1;
@@ -1118,28 +1118,28 @@ public class ProcesRun extends Util {
 								String strsName[] = beanFirst.getLine13().split(";");
 								for (int j = 0; j < strsName.length; j++) {
 									if (!beanFirst.isCheckedId() && strsName[j].toLowerCase().trim().length() > 0) {
-										String castVal = strsName[j].toLowerCase().trim();
-										while (castVal.startsWith("0")) {
-											castVal = castVal.substring(1);
+										String casVal = strsName[j].toLowerCase().trim();
+										while (casVal.startsWith("0")) {
+											casVal = casVal.substring(1);
 										}
-										if (flowCastSecondForSecond.containsKey(castVal + "_" + keyS) && !beanFirst.isCheckedId()) {
-											String secondFlow = flowCastSecondForSecond.get(castVal + "_" + keyS).toLowerCase();
+										if (flowCasSecondForSecond.containsKey(casVal + "_" + keyS) && !beanFirst.isCheckedId()) {
+											String secondFlow = flowCasSecondForSecond.get(casVal + "_" + keyS).toLowerCase();
 											BeanForm2 firstBean = hashFirst.get(firstFlow);
 											BeanForm2 secondBean = hashSecond.get(secondFlow);
 
 											if (firstBean.getLine9() != null && firstBean.getLine9().trim().length() > 0) {
 												row = sheet.createRow(i++);
-												setvalB(row, uuidFirstToSecond, firstBean, "SECOND_CAS", secondBean, data, style, checkedStyle, uuidSecond,
+												setvalB(row, uuidFirstToSecond, firstBean, "SECOND_CAS", secondBean, date, style, checkedStyle, uuidSecond,
 														conversionFactor);
 												hashFirst.get(firstFlow).setCheckedId(true);
 												hashSecond.get(secondFlow).setCheckedId(true);
 											}
 											if (i % 150000 == 0) {
 												// Write the output to a file
-												createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx",
+												createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx",
 														workbookResult);
 												workbookResult = new XSSFWorkbook();
-												sheet = workbookResult.createSheet("Mapped list_" + valLL);
+												sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 												System.err.println("hash+read");
 												i = 1;
@@ -1165,11 +1165,11 @@ public class ProcesRun extends Util {
 						String strsName[] = beanFirst.getLine13().split(";");
 						for (int j = 0; j < strsName.length; j++) {
 							if (strsName[j].toLowerCase().trim().length() > 0) {
-								String castVal = strsName[j].toLowerCase().trim();
-								while (castVal.startsWith("0")) {
-									castVal = castVal.substring(1);
+								String casVal = strsName[j].toLowerCase().trim();
+								while (casVal.startsWith("0")) {
+									casVal = casVal.substring(1);
 								}
-								if (castVal.length() > 0) {
+								if (casVal.length() > 0) {
 									String testString = "";
 
 									if (otherMappingmap.containsKey(beanFirst.getLine8().toLowerCase())) {
@@ -1178,13 +1178,13 @@ public class ProcesRun extends Util {
 											while (valV.hasNext() && !beanFirst.isCheckedId()) {
 												Map.Entry mee = (Map.Entry) valV.next();
 												testString = mee.getValue().toString().toLowerCase();
-												if (flowCastSecondForSecond.containsKey(castVal + "_" + testString)) {
-													String secondFlow = flowCastSecondForSecond.get(castVal + "_" + testString).toLowerCase();
+												if (flowCasSecondForSecond.containsKey(casVal + "_" + testString)) {
+													String secondFlow = flowCasSecondForSecond.get(casVal + "_" + testString).toLowerCase();
 													BeanForm2 secondBean = hashSecond.get(secondFlow);
 													if (beanFirst.getLine9() != null && beanFirst.getLine9().trim().length() > 0
 															&& !uuidFirstToSecond.containsKey(beanFirst.getLine9().trim().toLowerCase())) {
 														row = sheet.createRow(i++);
-														setvalB(row, uuidFirstToSecond, beanFirst, "SECOND_CAS [PROXY]", secondBean, data, style,
+														setvalB(row, uuidFirstToSecond, beanFirst, "SECOND_CAS [PROXY]", secondBean, date, style,
 																checkedStyle, uuidSecond, conversionFactor);
 													}
 													beanFirst.setCheckedId(true);
@@ -1192,10 +1192,10 @@ public class ProcesRun extends Util {
 													hashSecond.get(secondFlow).setCheckedId(true);
 													if (i % 150000 == 0) {
 														// Write the output to a file
-														createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx",
+														createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx",
 																workbookResult);
 														workbookResult = new XSSFWorkbook();
-														sheet = workbookResult.createSheet("Mapped list_" + valLL);
+														sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 														System.err.println("hash+read");
 														i = 1;
@@ -1227,9 +1227,9 @@ public class ProcesRun extends Util {
 				BeanFormDouble only2 = nameOnly2.get(me.getKey());
 				String nameOnlyFirst = only2.getName();
 				String nameOnlySecond = only2.getValue();
-				Iterator<?> itMapppingaOnly = mappingaOnly.entrySet().iterator();
-				while (itMapppingaOnly.hasNext()) {
-					Map.Entry me2 = (Map.Entry) itMapppingaOnly.next();
+				Iterator<?> itMappingaOnly = mappingaOnly.entrySet().iterator();
+				while (itMappingaOnly.hasNext()) {
+					Map.Entry me2 = (Map.Entry) itMappingaOnly.next();
 					BeanFormDouble mappingaOnlyBean = mappingaOnly.get(me2.getKey());
 					String mappingaOnlyFirst = mappingaOnlyBean.getName();
 					String mappingaOnlySecond = mappingaOnlyBean.getValue();
@@ -1244,14 +1244,14 @@ public class ProcesRun extends Util {
 									BeanForm2 firstBean = hashFirst.get(firstFlow);
 									BeanForm2 secondBean = hashSecond.get(secondFlow);
 									row = sheet.createRow(i++);
-									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL_PROXY", secondBean, data, style,
+									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL_PROXY", secondBean, date, style,
 											checkedStyle, uuidSecond, conversionFactor);
 
 									if (i % 150000 == 0) {
 										// Write the output to a file
-										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 										workbookResult = new XSSFWorkbook();
-										sheet = workbookResult.createSheet("Mapped list_" + valLL);
+										sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 										System.err.println("hash+read");
 										i = 1;
 										row = sheet.createRow(0);
@@ -1263,8 +1263,8 @@ public class ProcesRun extends Util {
 									hashFirst.get(firstFlow).setCheckedId(true);
 									hashSecond.get(secondFlow).setCheckedId(true);
 								}
-								int bbba = 1;
-								firstNameFlow = bbba++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
+								int duplicate = 1;
+								firstNameFlow = duplicate++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
 
 								while (flowNameFirst.containsKey(firstNameFlow)) {
 									firstFlow = flowNameFirst.get(firstNameFlow);
@@ -1273,14 +1273,14 @@ public class ProcesRun extends Util {
 										BeanForm2 secondBean = hashSecond.get(secondFlow);
 										row = sheet.createRow(i++);
 
-										setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL_PROXY", secondBean, data, style,
+										setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL_PROXY", secondBean, date, style,
 												checkedStyle, uuidSecond, conversionFactor);
 
 										if (i % 150000 == 0) {
 											// Write the output to a file
-											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+											createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 											workbookResult = new XSSFWorkbook();
-											sheet = workbookResult.createSheet("Mapped list_" + valLL);
+											sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 											System.err.println("hash+read");
 											i = 1;
 											row = sheet.createRow(0);
@@ -1291,7 +1291,7 @@ public class ProcesRun extends Util {
 										hashFirst.get(firstFlow).setCheckedId(true);
 										hashSecond.get(secondFlow).setCheckedId(true);
 									}
-									firstNameFlow = bbba++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
+									firstNameFlow = duplicate++ + "_" + nameOnlyFirst.toLowerCase().trim() + "_" + mappingaOnlyFirst.toLowerCase().trim();
 								}
 							}
 						}
@@ -1305,9 +1305,9 @@ public class ProcesRun extends Util {
 				BeanFormDouble only = nameOnly2.get(me.getKey());
 				String nameOnlyFirst = only.getName();
 				String nameOnlySecond = only.getValue();
-				Iterator<?> itOtherMapppingaOnly = otherMappingaOnly.entrySet().iterator();
-				while (itOtherMapppingaOnly.hasNext()) {
-					Map.Entry me2 = (Map.Entry) itOtherMapppingaOnly.next();
+				Iterator<?> itOtherMappingaOnly = otherMappingaOnly.entrySet().iterator();
+				while (itOtherMappingaOnly.hasNext()) {
+					Map.Entry me2 = (Map.Entry) itOtherMappingaOnly.next();
 					BeanFormDouble mappingaOtherOnlyBean = otherMappingaOnly.get(me2.getKey());
 					String mappingaOnlyFirst = mappingaOtherOnlyBean.getName();
 					String mappingaOnlySecond = mappingaOtherOnlyBean.getValue();
@@ -1325,14 +1325,14 @@ public class ProcesRun extends Util {
 									BeanForm2 secondBean = hashSecond.get(secondFlow);
 									row = sheet.createRow(i++);
 
-									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL_PROXY [PROXY]", secondBean, data,
+									setvalBNameSplitFix(row, uuidFirstToSecond, firstBean, "FLOWNAME_MANUAL_PROXY [PROXY]", secondBean, date,
 											style, checkedStyle, uuidSecond, conversionFactor);
 
 									if (i % 150000 == 0) {
 										// Write the output to a file
-										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+										createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 										workbookResult = new XSSFWorkbook();
-										sheet = workbookResult.createSheet("Mapped list_" + valLL);
+										sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 										System.err.println("hash+read");
 										i = 1;
 										row = sheet.createRow(0);
@@ -1352,9 +1352,9 @@ public class ProcesRun extends Util {
 
 			// Final pass. Every flow still unflagged and with an unmapped, non-empty getLine9()
 			// gets a "NO MATCH" row with empty target columns.
-			Iterator<?> itSynF33 = hashFirst.entrySet().iterator();
-			while (itSynF33.hasNext()) {
-				Map.Entry me = (Map.Entry) itSynF33.next();
+			Iterator<?> itNoMatch = hashFirst.entrySet().iterator();
+			while (itNoMatch.hasNext()) {
+				Map.Entry me = (Map.Entry) itNoMatch.next();
 
 				BeanForm2 beanFirst = hashFirst.get(me.getKey());
 				if (beanFirst.isCheckedId()) {
@@ -1364,13 +1364,13 @@ public class ProcesRun extends Util {
 					if (beanFirst.getLine9() != null && beanFirst.getLine9().trim().length() > 0
 							&& !uuidFirstToSecond.containsKey(beanFirst.getLine9().trim().toLowerCase())) {
 						row = sheet.createRow(i++);
-						setvalB(row, uuidFirstToSecond, beanFirst, "NO MATCH", null, data, style, checkedStyle, uuidSecond, conversionFactor);
+						setvalB(row, uuidFirstToSecond, beanFirst, "NO MATCH", null, date, style, checkedStyle, uuidSecond, conversionFactor);
 					}
 
 					if (i % 150000 == 0) {
-						createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult);
+						createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult);
 						workbookResult = new XSSFWorkbook();
-						sheet = workbookResult.createSheet("Mapped list_" + valLL);
+						sheet = workbookResult.createSheet("Mapped list_" + fileNumber);
 
 						System.err.println("hash+read");
 						i = 1;
@@ -1442,7 +1442,7 @@ public class ProcesRun extends Util {
 
 		System.err.println("WRITE FILE");
 		// Write the output to a file
-		if (createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + valLL++ + ".xlsx", workbookResult)) {
+		if (createExcelFile(fileResultsProcess + "//" + sheetFirst + "_" + sheetSecond + "_" + fileNumber++ + ".xlsx", workbookResult)) {
 			JOptionPane.showMessageDialog(null, "All the files have been processed ");
 		}
 		else {
@@ -1470,20 +1470,20 @@ public class ProcesRun extends Util {
 
 	/**
 	 * Writes one mapping row and records the pair. If the first getLine9() value was already
-	 * mapped, check is true and the row is left empty, although the new target is still added to
-	 * its list. A second getLine9() value that was already used marks MapType with "-" and
+	 * mapped, firstMapped is true and the row is left empty, although the new target is still added
+	 * to its list. A second getLine9() value that was already used marks MapType with "-" and
 	 * checkedStyle.
 	 */
 	protected static void setvalB(Row row, HashMap<String, BeanForm> uuidFirstToSecond, BeanForm2 firstBean, String val, BeanForm2 secondBean, String date,
 			CellStyle style, CellStyle checkedStyle, HashMap<String, String> uuidSecond, HashMap<String, String> conversionFactor) {
 
-		boolean chec = false;
-		boolean check = false;
+		boolean secondUsed = false;
+		boolean firstMapped = false;
 		if (firstBean != null && secondBean != null && secondBean.getLine9() != null && firstBean.getLine9() != null && secondBean.getLine9().trim().length() > 0
 				&& firstBean.getLine9().trim().length() > 0) {
 			BeanForm formB = new BeanForm();
 			if (uuidFirstToSecond.containsKey(firstBean.getLine9().trim().toLowerCase())) {
-				check = true;
+				firstMapped = true;
 				formB = uuidFirstToSecond.get(firstBean.getLine9().trim().toLowerCase());
 			}
 			// formB is the same object that is stored in the map when it already exists, so adding
@@ -1495,11 +1495,11 @@ public class ProcesRun extends Util {
 			// case, which getVal produces for text cells.
 			uuidFirstToSecond.put(firstBean.getLine9(), formB);
 			if (uuidSecond.containsKey(secondBean.getLine9().trim().toLowerCase())) {
-				chec = true;
+				secondUsed = true;
 			}
 			uuidSecond.put(secondBean.getLine9().trim().toLowerCase(), secondBean.getLine9().trim().toLowerCase());
 		}
-		if (!check) {
+		if (!firstMapped) {
 
 			if (firstBean != null && firstBean.getLine0() != null) {
 
@@ -1526,7 +1526,7 @@ public class ProcesRun extends Util {
 			Cell mapTypeCell = row.createCell(7);
 			mapTypeCell.setCellValue(val);
 			mapTypeCell.setCellStyle(style);
-			if (chec) {
+			if (secondUsed) {
 				mapTypeCell.setCellStyle(checkedStyle);
 				mapTypeCell.setCellValue("-" + val);
 			}
@@ -1665,7 +1665,7 @@ public class ProcesRun extends Util {
 	 * which also skips the header. Later rows with the same cell 9 replace earlier ones, and the
 	 * same applies to name keys.
 	 */
-	protected static void getValSheetBeen(HashMap<String, BeanForm2> hasMapM, HashMap<String, String> cast, HashMap<String, String> flowCastSecondForSecond,
+	protected static void getValSheetBeen(HashMap<String, BeanForm2> hasMapM, HashMap<String, String> cas, HashMap<String, String> flowCasSecondForSecond,
 			HashMap<String, String> name, Workbook workbook, String sheetName) {
 		if (workbook.getSheet(sheetName) != null) {
 			Sheet secSheetUnit = workbook.getSheet(sheetName);
@@ -1680,24 +1680,24 @@ public class ProcesRun extends Util {
 					hasMapM.put(getVal(nextRow.getCell(9)).toLowerCase(), bean);
 					String val13 = getVal(nextRow.getCell(13)).toLowerCase();
 					if (getVal(nextRow.getCell(1)).length() > 0) {
-						String castVal = getVal(nextRow.getCell(1)).toLowerCase();
+						String casVal = getVal(nextRow.getCell(1)).toLowerCase();
 						// Leading zeros are stripped so that "0050-00-0" and "50-00-0" give the
 						// same key.
-						while (castVal.startsWith("0")) {
-							castVal = castVal.substring(1);
+						while (casVal.startsWith("0")) {
+							casVal = casVal.substring(1);
 						}
-						cast.put(castVal + "_" + getVal(nextRow.getCell(8)).toLowerCase(), getVal(nextRow.getCell(9)).toLowerCase());
-						flowCastSecondForSecond.put(castVal + "_" + getVal(nextRow.getCell(8)).toLowerCase(), getVal(nextRow.getCell(9)).toLowerCase());
+						cas.put(casVal + "_" + getVal(nextRow.getCell(8)).toLowerCase(), getVal(nextRow.getCell(9)).toLowerCase());
+						flowCasSecondForSecond.put(casVal + "_" + getVal(nextRow.getCell(8)).toLowerCase(), getVal(nextRow.getCell(9)).toLowerCase());
 					}
 					String strsName[] = val13.split(";");
 					for (int i2 = 0; i2 < strsName.length; i2++) {
 						if (strsName[i2].toLowerCase().trim().length() > 0) {
-							String castVal = strsName[i2].toLowerCase();
-							while (castVal.startsWith("0")) {
-								castVal = castVal.substring(1);
+							String casVal = strsName[i2].toLowerCase();
+							while (casVal.startsWith("0")) {
+								casVal = casVal.substring(1);
 							}
-							if (!flowCastSecondForSecond.containsKey(castVal + "_" + getVal(nextRow.getCell(8)).toLowerCase())) {
-								flowCastSecondForSecond.put(castVal + "_" + getVal(nextRow.getCell(8)).toLowerCase(), getVal(nextRow.getCell(9)).toLowerCase());
+							if (!flowCasSecondForSecond.containsKey(casVal + "_" + getVal(nextRow.getCell(8)).toLowerCase())) {
+								flowCasSecondForSecond.put(casVal + "_" + getVal(nextRow.getCell(8)).toLowerCase(), getVal(nextRow.getCell(9)).toLowerCase());
 							}
 						}
 					}
@@ -1723,11 +1723,11 @@ public class ProcesRun extends Util {
 					BeanForm2 bean = new BeanForm2(nextRow);
 					hasMapM.put(getVal(nextRow.getCell(9)).toLowerCase(), bean);
 					if (getVal(nextRow.getCell(1)).length() > 0) {
-						String castVal = getVal(nextRow.getCell(1)).toLowerCase();
-						while (castVal.startsWith("0")) {
-							castVal = castVal.substring(1);
+						String casVal = getVal(nextRow.getCell(1)).toLowerCase();
+						while (casVal.startsWith("0")) {
+							casVal = casVal.substring(1);
 						}
-						flowCasFirst.put(castVal + "_" + getVal(nextRow.getCell(9)).toLowerCase(), getVal(nextRow.getCell(8)).toLowerCase());
+						flowCasFirst.put(casVal + "_" + getVal(nextRow.getCell(9)).toLowerCase(), getVal(nextRow.getCell(8)).toLowerCase());
 					}
 
 					String keyt = getVal(nextRow.getCell(0)).toLowerCase() + "_" + getVal(nextRow.getCell(8)).toLowerCase();
@@ -1759,7 +1759,7 @@ public class ProcesRun extends Util {
 	 * context to its proxy contexts. otherMapping keeps only the last proxy context per source
 	 * context, while otherMappingmap keeps all of them.
 	 */
-	protected static void getValSheetBeenNANE_other(HashMap<String, BeanForm2> nameToNameMapping, HashMap<String, String> otherMapping,
+	protected static void getValSheetBeenNAME_other(HashMap<String, BeanForm2> nameToNameMapping, HashMap<String, String> otherMapping,
 			HashMap<String, HashMap<String, String>> otherMappingmap, HashMap<String, BeanFormDouble> otherMappingaOnly, Workbook workbook, String sheet1, String sheet2) {
 		if (workbook.getSheet(sheet1) != null) {
 			Sheet secSheetUnit = workbook.getSheet(sheet1);
@@ -1848,7 +1848,7 @@ public class ProcesRun extends Util {
 	 * Entries are keyed by a running counter, so duplicate rows are all kept and iteration order
 	 * follows HashMap order, not sheet order.
 	 */
-	protected static void getValSheetBeenNameoly(HashMap<String, BeanFormDouble> hasMapM, Workbook workbook, String sheetName) {
+	protected static void getValSheetBeenNameOnly(HashMap<String, BeanFormDouble> hasMapM, Workbook workbook, String sheetName) {
 
 		if (workbook.getSheet(sheetName) != null) {
 			Sheet secSheetUnit = workbook.getSheet(sheetName);
