@@ -103,27 +103,27 @@ public class AutomaticCheck extends Util {
     protected static void changeVal(Workbook workbook, HashMap<String, String> hasMapM) {
 
         Iterator<Row> rowIterator = null;
-        Row secondRowUnit = null;
-        Sheet secondSheetUnit = null;
+        Row firstRowUnit = null;
+        Sheet firstSheetUnit = null;
         String strFirst = "";
         String strSecond = "";
         
         if (workbook.getSheet(Util.sheetCheck) != null) {
-            secondSheetUnit = workbook.getSheet(Util.sheetCheck);
-            rowIterator = secondSheetUnit.iterator();
+            firstSheetUnit = workbook.getSheet(Util.sheetCheck);
+            rowIterator = firstSheetUnit.iterator();
             while (rowIterator.hasNext()) {
-                secondRowUnit = rowIterator.next();
+                firstRowUnit = rowIterator.next();
                 // Column 2 and column 10 are read, trimmed and lower-cased, then joined in reverse
                 // order as "col10_col2". This has to match the key that getValSheet builds from
                 // the second sheet.
-                strFirst = getVal(secondRowUnit.getCell(2)).trim().toLowerCase();
-                strSecond = getVal(secondRowUnit.getCell(10)).trim().toLowerCase();
+                strFirst = getVal(firstRowUnit.getCell(2)).trim().toLowerCase();
+                strSecond = getVal(firstRowUnit.getCell(10)).trim().toLowerCase();
                 // Rows with no matching key are left as they are. A matched row gets the mapped
                 // value written into column 16, and createCell replaces any cell that was already
                 // there.
                 if (hasMapM.containsKey(strSecond+ "_" + strFirst)){
-                    secondRowUnit.createCell(16);
-                    secondRowUnit.getCell(16).setCellValue(hasMapM.get(strSecond+ "_" + strFirst));
+                    firstRowUnit.createCell(16);
+                    firstRowUnit.getCell(16).setCellValue(hasMapM.get(strSecond+ "_" + strFirst));
                 }
           
                 
@@ -166,13 +166,13 @@ public class AutomaticCheck extends Util {
         org.apache.log4j.Logger logger = null;
         org.apache.log4j.PatternLayout layout = null;
         org.apache.log4j.ConsoleAppender console = null;
-        String logLevel = null;
+        String conversionPattern = null;
 
         // create appender
         // configure the appender
         layout = new org.apache.log4j.PatternLayout();
-        logLevel = "%-7p %d [%t] %c %x - %m%n";
-        layout.setConversionPattern(logLevel);
+        conversionPattern = "%-7p %d [%t] %c %x - %m%n";
+        layout.setConversionPattern(conversionPattern);
         console = new org.apache.log4j.ConsoleAppender();
         console.setLayout(layout);
         console.activateOptions();
@@ -205,9 +205,9 @@ public class AutomaticCheck extends Util {
         // sheet name.
         Util.sheetCheck = "";
         fc.setDialogTitle("Choose first excel :");
-        FileNameExtensionFilter ecelfilter = new FileNameExtensionFilter("excel files (*.xlsx)", "xlsx");
+        FileNameExtensionFilter excelFilter = new FileNameExtensionFilter("excel files (*.xlsx)", "xlsx");
         fc.setCurrentDirectory(new File(folder));
-        fc.setFileFilter(ecelfilter);
+        fc.setFileFilter(excelFilter);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         ArrayList<String> ar = null;
         String ret = "";
@@ -243,13 +243,13 @@ public class AutomaticCheck extends Util {
         org.apache.log4j.Logger logger = null;
         org.apache.log4j.PatternLayout layout = null;
         org.apache.log4j.ConsoleAppender console = null;
-        String logLevel = null;
+        String conversionPattern = null;
 
         // create appender
         // configure the appender
         layout = new org.apache.log4j.PatternLayout();
-        logLevel = "%-7p %d [%t] %c %x - %m%n";
-        layout.setConversionPattern(logLevel);
+        conversionPattern = "%-7p %d [%t] %c %x - %m%n";
+        layout.setConversionPattern(conversionPattern);
         console = new org.apache.log4j.ConsoleAppender();
         console.setLayout(layout);
         console.activateOptions();
@@ -278,9 +278,9 @@ public class AutomaticCheck extends Util {
         JFileChooser fc = new JFileChooser();
         Util.sheetCheck1 = "";
         fc.setDialogTitle("Choose second excel by referiment :");
-        FileNameExtensionFilter ecelfilter = new FileNameExtensionFilter("excel files (*.xlsx)", "xlsx");
+        FileNameExtensionFilter excelFilter = new FileNameExtensionFilter("excel files (*.xlsx)", "xlsx");
         fc.setCurrentDirectory(new File(folder));
-        fc.setFileFilter(ecelfilter);
+        fc.setFileFilter(excelFilter);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         ArrayList<String> ar1 = null;
         String ret = "";

@@ -102,26 +102,26 @@ public class AutomaticCheckSecond extends Util {
     protected static void changeVal(Workbook workbook, HashMap<String, String> hasMapM) {
 
         Iterator<Row> rowIterator = null;
-        Row secondRowUnit = null;
-        Sheet secondSheetUnit = null;
+        Row firstRowUnit = null;
+        Sheet firstSheetUnit = null;
         String strFirst = "";
         String strSecond = "";
         String strThird = "";
         String strFourth = "";
         
         if (workbook.getSheet(Util.sheetCheck) != null) {
-            secondSheetUnit = workbook.getSheet(Util.sheetCheck);
-            rowIterator = secondSheetUnit.iterator();
+            firstSheetUnit = workbook.getSheet(Util.sheetCheck);
+            rowIterator = firstSheetUnit.iterator();
             while (rowIterator.hasNext()) {
-                secondRowUnit = rowIterator.next();
+                firstRowUnit = rowIterator.next();
                 // The lookup key is "col10_col2", made from trimmed, lower-cased cells.
                 // getValSheet stores keys as "col2_col10", so they match only when the two sheets
                 // have those columns the other way round.
-                strFirst = getVal(secondRowUnit.getCell(2)).trim().toLowerCase();
-                strSecond = getVal(secondRowUnit.getCell(10)).trim().toLowerCase();
+                strFirst = getVal(firstRowUnit.getCell(2)).trim().toLowerCase();
+                strSecond = getVal(firstRowUnit.getCell(10)).trim().toLowerCase();
                 // Only the first character of column 16 is compared. For example, "Yes " becomes
                 // "Y".
-                strThird = getValNormal(secondRowUnit.getCell(16)).trim();
+                strThird = getValNormal(firstRowUnit.getCell(16)).trim();
                 if (strThird.length() > 1){
                     strThird = strThird.substring(0, 1);
                 }
@@ -129,8 +129,8 @@ public class AutomaticCheckSecond extends Util {
                 // from the row before.
                 strFourth = "";
                 if (hasMapM.containsKey(strSecond+ "_" + strFirst)){
-                    secondRowUnit.createCell(19);
-                    secondRowUnit.getCell(19).setCellValue(hasMapM.get(strSecond+ "_" + strFirst));
+                    firstRowUnit.createCell(19);
+                    firstRowUnit.getCell(19).setCellValue(hasMapM.get(strSecond+ "_" + strFirst));
                     strFourth = hasMapM.get(strSecond+ "_" + strFirst).trim();
                     if (strFourth.length() > 1){
                         strFourth = strFourth.substring(0, 1);
@@ -145,16 +145,16 @@ public class AutomaticCheckSecond extends Util {
                 // left alone.
                 if (strThird.length() > 0) {
                     if (strThird.equalsIgnoreCase(strFourth)) {
-                        secondRowUnit.createCell(20).setCellValue(strThird);
+                        firstRowUnit.createCell(20).setCellValue(strThird);
                     } else {
                         if (strFourth.length() > 0) {
-                            secondRowUnit.createCell(20).setCellValue("unmatch");
+                            firstRowUnit.createCell(20).setCellValue("unmatch");
                         } else {
-                            secondRowUnit.createCell(20).setCellValue("check");
+                            firstRowUnit.createCell(20).setCellValue("check");
                         }
                     } 
                 } else if (strFourth.length() > 0) {
-                    secondRowUnit.createCell(20).setCellValue(strFourth);
+                    firstRowUnit.createCell(20).setCellValue(strFourth);
                 }
             }
         }
@@ -193,13 +193,13 @@ public class AutomaticCheckSecond extends Util {
         org.apache.log4j.Logger logger = null;
         org.apache.log4j.PatternLayout layout = null;
         org.apache.log4j.ConsoleAppender console = null;
-        String logLevel = null;
+        String conversionPattern = null;
 
         // create appender
         // configure the appender
         layout = new org.apache.log4j.PatternLayout();
-        logLevel = "%-7p %d [%t] %c %x - %m%n";
-        layout.setConversionPattern(logLevel);
+        conversionPattern = "%-7p %d [%t] %c %x - %m%n";
+        layout.setConversionPattern(conversionPattern);
         console = new org.apache.log4j.ConsoleAppender();
         console.setLayout(layout);
         console.activateOptions();
@@ -228,9 +228,9 @@ public class AutomaticCheckSecond extends Util {
         JFileChooser fc = new JFileChooser();
         Util.sheetCheck = "";
         fc.setDialogTitle("Choose first excel :");
-        FileNameExtensionFilter ecelfilter = new FileNameExtensionFilter("excel files (*.xlsx)", "xlsx");
+        FileNameExtensionFilter excelFilter = new FileNameExtensionFilter("excel files (*.xlsx)", "xlsx");
         fc.setCurrentDirectory(new File(folder));
-        fc.setFileFilter(ecelfilter);
+        fc.setFileFilter(excelFilter);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         ArrayList<String> ar = null;
         String ret = "";
@@ -262,13 +262,13 @@ public class AutomaticCheckSecond extends Util {
         org.apache.log4j.Logger logger = null;
         org.apache.log4j.PatternLayout layout = null;
         org.apache.log4j.ConsoleAppender console = null;
-        String logLevel = null;
+        String conversionPattern = null;
 
         // create appender
         // configure the appender
         layout = new org.apache.log4j.PatternLayout();
-        logLevel = "%-7p %d [%t] %c %x - %m%n";
-        layout.setConversionPattern(logLevel);
+        conversionPattern = "%-7p %d [%t] %c %x - %m%n";
+        layout.setConversionPattern(conversionPattern);
         console = new org.apache.log4j.ConsoleAppender();
         console.setLayout(layout);
         console.activateOptions();
@@ -297,9 +297,9 @@ public class AutomaticCheckSecond extends Util {
         JFileChooser fc = new JFileChooser();
         Util.sheetCheck1 = "";
         fc.setDialogTitle("Choose second excel by referiment :");
-        FileNameExtensionFilter ecelfilter = new FileNameExtensionFilter("excel files (*.xlsx)", "xlsx");
+        FileNameExtensionFilter excelFilter = new FileNameExtensionFilter("excel files (*.xlsx)", "xlsx");
         fc.setCurrentDirectory(new File(folder));
-        fc.setFileFilter(ecelfilter);
+        fc.setFileFilter(excelFilter);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         ArrayList<String> ar1 = null;
         String ret = "";

@@ -55,7 +55,7 @@ public class Util {
 
 	public static String fileExcelSecondTemplate = "";
 	public static String fileResultsProcess = "D:\\jdoe\\GLAD\\";
-	public static String folderOutpuProcess = "D:\\jdoe\\GLAD\\";
+	public static String folderOutputProcess = "D:\\jdoe\\GLAD\\";
 
 	public static String lciAnalysis = "LCI Analysis";
 	public static String lciRelevanceCheckEF = "Relevance check EF";
@@ -84,7 +84,7 @@ public class Util {
 	/**
 	 * True only when the path exists and the process can read it; a directory also qualifies.
 	 */
-	protected static boolean fileExit(String path) {
+	protected static boolean fileExists(String path) {
 		final File f = new File(path);
 		if (f.exists() && f.canRead()) {
 			return true;
@@ -273,10 +273,10 @@ public class Util {
 
 					// skip the header row
 					if (getVal(nextRow.getCell(0)) != null && !getVal(nextRow.getCell(0)).equalsIgnoreCase("FLOW_uuid")) {
-						final FlowBean aa = new FlowBean(nextRow);
+						final FlowBean flow = new FlowBean(nextRow);
 
 
-						val.put(getVal(nextRow.getCell(0)), aa);
+						val.put(getVal(nextRow.getCell(0)), flow);
 
 
 
